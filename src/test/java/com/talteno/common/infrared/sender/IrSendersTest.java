@@ -56,6 +56,12 @@ public class IrSendersTest {
         sender.refreshPreferences();
     }
 
+    private static void awaitLgPatterns(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && lgPatterns().size() < count; i++) {
+            Thread.sleep(10);
+        }
+    }
+
     private static List<String> lgPatterns() {
         List<String> patterns = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("IRBlaster")) {
@@ -106,18 +112,16 @@ public class IrSendersTest {
         IrSenderLg sender = new IrSenderLg(context, IrSenderFactory.CARRIER_FREQ);
         sender.startIrService();
         sender.sendIrCommand(IrCommands.UP);
-        Thread.sleep(100);
+        Thread.sleep(200);
         shadowOf(getMainLooper()).idle();
 
         sender.sendIrCommand(IrCommands.DOWN);
-        for (int i = 0; i < 500 && lgPatterns().isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        awaitLgPatterns(1);
         sender.sendIrCommand(IrCommands.LEFT);
         Thread.sleep(400);
         setAlternativeCodes(sender);
         sender.sendIrCommand(IrCommands.RIGHT);
-        Thread.sleep(100);
+        awaitLgPatterns(2);
         assertEquals(Arrays.asList(
                 "sendIRPattern 38000 " + Arrays.toString(IrCommands.DOWN.getAltValue()),
                 "sendIRPattern 38000 " + Arrays.toString(IrCommands.RIGHT.getValue())),
