@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (!preferences.getBoolean(HELP_SHOWN_PREF, false)) {
             preferences.edit().putBoolean(HELP_SHOWN_PREF, true).apply();
-            startActivity(new Intent(this, HelpActivity.class));
+            displayView(HELP);
         }
     }
 

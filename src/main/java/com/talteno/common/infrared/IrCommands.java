@@ -46,6 +46,7 @@ public enum IrCommands {
     private static final int HOLD_REPEATS = 9;
 
     private final int[] altValue;
+    private final int[] value;
 
     IrCommands(int page, boolean held, int... functions) {
         List<Integer> pattern = new ArrayList<>();
@@ -64,8 +65,10 @@ public enum IrCommands {
             }
         }
         altValue = new int[pattern.size()];
+        value = new int[pattern.size()];
         for (int i = 0; i < altValue.length; i++) {
             altValue[i] = pattern.get(i);
+            value[i] = Math.round(altValue[i] * (IrSenderFactory.CARRIER_FREQ / 1000000f));
         }
     }
 
@@ -93,11 +96,7 @@ public enum IrCommands {
      * The pattern in carrier cycles at IrSenderFactory.CARRIER_FREQ.
      */
     public int[] getValue() {
-        int[] cycles = new int[altValue.length];
-        for (int i = 0; i < cycles.length; i++) {
-            cycles[i] = Math.round(altValue[i] * (IrSenderFactory.CARRIER_FREQ / 1000000f));
-        }
-        return cycles;
+        return value;
     }
 
     /**
