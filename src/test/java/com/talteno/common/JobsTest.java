@@ -242,8 +242,22 @@ public class JobsTest {
     @Test
     public void withNoEmitterTheScreensWarn() {
         ir.hasEmitter = false;
-        start();
+        MainActivity activity = start();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ir_sdk_warning),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // the controls tapped after the warning send nothing, and do not crash
+        activity.findViewById(R.id.play_button).performClick();
+        touch(activity.findViewById(R.id.button_up), MotionEvent.ACTION_DOWN, 1, 1);
+        touch(activity.findViewById(R.id.button_up), MotionEvent.ACTION_UP, 1, 1);
+        TestApp.pick(activity, SWIPE).getView().performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestApp.pick(activity, PAIRING);
+        activity.findViewById(R.id.button_pair).performClick();
+        TestApp.pick(activity, KEYBOARD);
+        ((EditText) activity.findViewById(R.id.editText)).setText("a");
+        touch(activity.findViewById(R.id.button_keyboard_send), MotionEvent.ACTION_DOWN, 1, 1);
+        touch(activity.findViewById(R.id.button_keyboard_send), MotionEvent.ACTION_UP, 1, 1);
+        assertTrue(ir.transmitted.isEmpty());
     }
 }

@@ -67,7 +67,9 @@ public class NavDrawerListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 
-		if (view == null) {
+		// A recycled row is reused only when it was built for this same item; any other row is
+		// built anew, so it never shows another item's title, icon or layout.
+		if (view == null || view.getTag() != navDrawerItems.get(position)) {
 
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Headers use their own layout and return early, skipping the icon and pro label setup
@@ -76,6 +78,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
 				return createHeader(position, inflater);
 			} else {
 				view = inflater.inflate(R.layout.drawer_list_item, null);
+				view.setTag(navDrawerItems.get(position));
 				TextView txtTitle = (TextView) view.findViewById(R.id.title);
 				ImageView titleIcon = (ImageView) view.findViewById(R.id.icon);
 				TextView txtProTitle = (TextView) view.findViewById(R.id.pro);

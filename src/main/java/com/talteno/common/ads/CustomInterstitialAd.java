@@ -66,8 +66,8 @@ public class CustomInterstitialAd extends AdListener {
 	private RelativeLayout spinner;
 
 	/**
-	 * Set by disableProgress after the spinner timeout and cleared only in onAdLoaded. While it is
-	 * true, the next loaded ad is not shown.
+	 * Set by disableProgress after the spinner timeout and cleared in onAdLoaded and
+	 * onAdFailedToLoad. While it is true, the next loaded ad is not shown.
 	 */
 	private boolean progressTimedOut = false;
 	private long loadStartTime = 0;
@@ -257,6 +257,8 @@ public class CustomInterstitialAd extends AdListener {
 		// failed load.
 		mHandler.removeCallbacks(disableProgress);
 		spinner.setVisibility(View.GONE);
+		// A load that timed out and then failed leaves nothing to hide, so the next ad is shown.
+		progressTimedOut = false;
 		analyticsHelper.sendEvent(EVENT_KEY, "AdFailedToLoad");
 	}
 

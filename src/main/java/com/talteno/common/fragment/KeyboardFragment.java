@@ -28,8 +28,8 @@ public class KeyboardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // The application context outlives the activity. irSender may be null; onStart and
-        // onResume check for that.
+        // The application context outlives the activity. irSender may be null; onStart,
+        // onResume and the send button check for that.
         irSender = IrSenderFactory.getInstance(getActivity()
                 .getApplicationContext());
         View rootView = inflater.inflate(R.layout.fragment_keyboard, container,
@@ -67,7 +67,7 @@ public class KeyboardFragment extends Fragment {
 
                     @Override
                     public void performAction() {
-                        keyboardHelper.sendString(text.getText().toString());
+                        if (irSender != null) keyboardHelper.sendString(text.getText().toString());
                     }
 
                     @Override

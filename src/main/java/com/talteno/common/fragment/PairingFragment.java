@@ -59,7 +59,7 @@ public class PairingFragment extends Fragment {
                 	// Vibration and glow come first, then the command is sent.
                 	vibrateHelper.vibrate();
                 	glowAnimator.animate();
-                    irSender.sendIrCommand(IrCommands.PAIR);
+                    if (irSender != null) irSender.sendIrCommand(IrCommands.PAIR);
                 }
             });
         
@@ -74,7 +74,7 @@ public class PairingFragment extends Fragment {
                 public void onClick(View v) {
                 	vibrateHelper.vibrate();
                 	glowAnimator.animate();
-                    irSender.sendIrCommand(IrCommands.UNPAIR);
+                    if (irSender != null) irSender.sendIrCommand(IrCommands.UNPAIR);
                 }
             });
         return rootView;

@@ -39,7 +39,7 @@ public class RemoteFragment extends Fragment {
                 false);
 
         // The application context outlives the activity. irSender may be null, and the lifecycle
-        // callbacks check for that.
+        // callbacks and the button handlers check for that.
         Context context = getActivity().getApplicationContext();
 
         /**
@@ -62,7 +62,7 @@ public class RemoteFragment extends Fragment {
 					// beforeAction and afterAction switch the glow on and off around the action.
 					@Override
 					public void performAction() {
-		                irSender.sendIrCommand(IrCommands.UP);
+		                if (irSender != null) irSender.sendIrCommand(IrCommands.UP);
 					}
 
 					@Override
@@ -93,7 +93,7 @@ public class RemoteFragment extends Fragment {
 
 					@Override
 					public void performAction() {
-		                irSender.sendIrCommand(IrCommands.RIGHT);
+		                if (irSender != null) irSender.sendIrCommand(IrCommands.RIGHT);
 					}
 					@Override
 					public void singleAction() {
@@ -122,7 +122,7 @@ public class RemoteFragment extends Fragment {
 
 					@Override
 					public void performAction() {
-		                irSender.sendIrCommand(IrCommands.DOWN);
+		                if (irSender != null) irSender.sendIrCommand(IrCommands.DOWN);
 					}
 
 					@Override
@@ -152,7 +152,7 @@ public class RemoteFragment extends Fragment {
 
 					@Override
 					public void performAction() {
-		                irSender.sendIrCommand(IrCommands.LEFT);
+		                if (irSender != null) irSender.sendIrCommand(IrCommands.LEFT);
 					}
 
 					@Override
@@ -184,7 +184,7 @@ public class RemoteFragment extends Fragment {
             public void onClick(View v) {
             	vibrateHelper.vibrate();
             	glowAnimator.animate();
-                irSender.sendIrCommand(IrCommands.MENU);
+                if (irSender != null) irSender.sendIrCommand(IrCommands.MENU);
             }
         });
         /**
@@ -195,7 +195,7 @@ public class RemoteFragment extends Fragment {
             public boolean onLongClick(View v) {
             	vibrateHelper.vibrate();
             	glowAnimator.animate();
-                irSender.sendIrCommand(IrCommands.MENU_LONG);
+                if (irSender != null) irSender.sendIrCommand(IrCommands.MENU_LONG);
                 // Returning true consumes the long press, so the click listener does not also send
                 // MENU afterwards.
                 return true;
@@ -215,7 +215,7 @@ public class RemoteFragment extends Fragment {
             public void onClick(View v) {
             	vibrateHelper.vibrate();
             	glowAnimator.animate();
-                irSender.sendIrCommand(IrCommands.MIDDLE);
+                if (irSender != null) irSender.sendIrCommand(IrCommands.MIDDLE);
             }
         });
         /**
@@ -226,7 +226,7 @@ public class RemoteFragment extends Fragment {
             public boolean onLongClick(View v) {
             	vibrateHelper.vibrate();
             	glowAnimator.animate();
-                irSender.sendIrCommand(IrCommands.MIDDLE_LONG);
+                if (irSender != null) irSender.sendIrCommand(IrCommands.MIDDLE_LONG);
                 // As with menu, true keeps MIDDLE from being sent after MIDDLE_LONG.
                 return true;
             }
@@ -245,7 +245,7 @@ public class RemoteFragment extends Fragment {
             public void onClick(View v) {
             	vibrateHelper.vibrate();
             	glowAnimator.animate();
-                irSender.sendIrCommand(IrCommands.PLAY);
+                if (irSender != null) irSender.sendIrCommand(IrCommands.PLAY);
             }
         });
         /**
@@ -256,7 +256,7 @@ public class RemoteFragment extends Fragment {
             public boolean onLongClick(View v) {
             	vibrateHelper.vibrate();
             	glowAnimator.animate();
-                irSender.sendIrCommand(IrCommands.PLAY_LONG);
+                if (irSender != null) irSender.sendIrCommand(IrCommands.PLAY_LONG);
                 // As with menu, true keeps PLAY from being sent after PLAY_LONG.
                 return true;
             }

@@ -29,7 +29,7 @@ public class SwipeFragment extends Fragment {
                              final Bundle savedInstanceState) {
 
         // The sender is shared app-wide through the factory and is null when no IR hardware was
-        // detected; onStart and onResume check for that case.
+        // detected; onStart, onResume and the gesture handlers check for that case.
         irSender = IrSenderFactory.getInstance(getActivity().getApplicationContext());
         View view = inflater.inflate(R.layout.fragment_swipe, container, false);
         glowAnimator = new GlowAnimator(view.findViewById(R.id.glow));
@@ -43,7 +43,7 @@ public class SwipeFragment extends Fragment {
             public boolean onSingleClick() {
                 vibrateHelper.vibrate();
                 glowAnimator.animate();
-                irSender.sendIrCommand(IrCommands.MIDDLE);
+                if (irSender != null) irSender.sendIrCommand(IrCommands.MIDDLE);
                 return true;
             }
 
@@ -51,7 +51,7 @@ public class SwipeFragment extends Fragment {
             public boolean onDoubleClick() {
                 vibrateHelper.vibratePattern();
                 glowAnimator.animate();
-                irSender.sendIrCommand(IrCommands.MENU);
+                if (irSender != null) irSender.sendIrCommand(IrCommands.MENU);
                 return true;
             }
         });
@@ -63,7 +63,7 @@ public class SwipeFragment extends Fragment {
             public boolean onSwipeRight() {
                 vibrateHelper.vibrate();
                 glowAnimator.animate();
-                irSender.sendIrCommand(IrCommands.RIGHT);
+                if (irSender != null) irSender.sendIrCommand(IrCommands.RIGHT);
                 return true;
             }
 
@@ -71,7 +71,7 @@ public class SwipeFragment extends Fragment {
             public boolean onSwipeLeft() {
                 vibrateHelper.vibrate();
                 glowAnimator.animate();
-                irSender.sendIrCommand(IrCommands.LEFT);
+                if (irSender != null) irSender.sendIrCommand(IrCommands.LEFT);
                 return true;
             }
 
@@ -79,7 +79,7 @@ public class SwipeFragment extends Fragment {
             public boolean onSwipeUp() {
                 vibrateHelper.vibrate();
                 glowAnimator.animate();
-                irSender.sendIrCommand(IrCommands.UP);
+                if (irSender != null) irSender.sendIrCommand(IrCommands.UP);
                 return true;
             }
 
@@ -87,7 +87,7 @@ public class SwipeFragment extends Fragment {
             public boolean onSwipeDown() {
                 vibrateHelper.vibrate();
                 glowAnimator.animate();
-                irSender.sendIrCommand(IrCommands.DOWN);
+                if (irSender != null) irSender.sendIrCommand(IrCommands.DOWN);
                 return true;
             }
 

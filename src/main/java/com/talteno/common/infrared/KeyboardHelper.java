@@ -97,7 +97,8 @@ public class KeyboardHelper {
             sendUpDown(lastPosition.row - 1);
 
         } catch (InterruptedException e) {
-            // Interrupted while typing; stop sending
+            // Interrupted while typing; stop sending, and keep the interrupt for the caller to see
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * On press, calls singleAction and performAction once. From 200 ms after press until release, it
- * keeps repeating performAction.
+ * On press, calls singleAction and performAction once. From 200 ms after press until release or
+ * cancel, it keeps repeating performAction.
  */
 public abstract class OnHoldListener implements View.OnTouchListener {
 
@@ -29,8 +29,10 @@ public abstract class OnHoldListener implements View.OnTouchListener {
 			mHandler.postDelayed(mAction, INITIAL_DELAY);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			Log.d("HoldDown", "ACTION_UP");
-			// An UP with no active hold does nothing, so afterAction only follows a started hold.
+			// An UP or CANCEL with no active hold does nothing, so afterAction only follows a started
+			// hold.
 			if (mHandler == null) return true;
 			mHandler.removeCallbacks(mAction);
 			mHandler = null;
@@ -53,8 +55,8 @@ public abstract class OnHoldListener implements View.OnTouchListener {
 		@Override 
 		public void run() {
 			performAction();
-			// Reposts with no delay, so performAction runs on every main-loop pass until ACTION_UP
-			// removes it.
+			// Reposts with no delay, so performAction runs on every main-loop pass until ACTION_UP or
+			// ACTION_CANCEL removes it.
 			mHandler.post(this);
 		}
 	};

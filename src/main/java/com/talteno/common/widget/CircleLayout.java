@@ -35,6 +35,7 @@ public class CircleLayout extends ViewGroup {
     private Paint mOutlinePaint;
 
     private int mInnerRadius;
+    private Paint mInnerCirclePaint;
     private Paint mBackgroundPaint;
 
     // cached temporary variable
@@ -52,7 +53,9 @@ public class CircleLayout extends ViewGroup {
         mArrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mOutlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-       Paint innerCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mInnerCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // Transparent unless innerCircle gives a color, so no inner circle shows by default.
+        mInnerCirclePaint.setColor(Color.TRANSPARENT);
         mBackgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         TypedArray themeAttributesArray = context.getTheme().obtainStyledAttributes(
@@ -60,9 +63,9 @@ public class CircleLayout extends ViewGroup {
                 R.styleable.CircleLayout, 0, 0);
         try {
             mDividerPaint.setColor(themeAttributesArray.getColor(R.styleable.CircleLayout_sliceDivider,
-            		android.R.color.darker_gray));
+            		context.getResources().getColor(android.R.color.darker_gray)));
             if (themeAttributesArray.getDrawable(R.styleable.CircleLayout_innerCircle) instanceof ColorDrawable) {
-               	innerCirclePaint.setColor(themeAttributesArray.getColor(R.styleable.CircleLayout_innerCircle,
+               	mInnerCirclePaint.setColor(themeAttributesArray.getColor(R.styleable.CircleLayout_innerCircle,
                 	android.R.color.white));
             }
             mArrowPaint.setColor(Color.WHITE);
@@ -121,6 +124,8 @@ public class CircleLayout extends ViewGroup {
         }
 
         this.setMeasuredDimension(desiredWidth, desiredHeight);
+        // The children are measured too, so that wrap-content slices get a size of their own.
+        this.measureChildren(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
@@ -189,7 +194,7 @@ public class CircleLayout extends ViewGroup {
             b = (params.height != LayoutParams.FILL_PARENT)?t+2*childHeightHalf:height;}
             child.layout(l, t, r, b);
 
-            // endAngle can pass 360 (450 above), and touch handling reduces it modulo mAngleRange.
+            // endAngle can pass 360 (450 above), and touch handling reduces it modulo 360.
             // The center child claims the full circle.
             if (i != 0) { // slices take their share of the angle range, unit circle readings
             params.startAngle = start;
@@ -269,10 +274,10 @@ public class CircleLayout extends ViewGroup {
 
             // calculate the current angle and apply orientation offset
             float angle = (float) Math.toDegrees(Math.atan2(y, x));
-            // atan2 gives -180..180. Adding the range maps this to 0..360 when the range is 360,
-            // matching the clockwise slice angles.
+            // atan2 gives -180..180. Adding a full turn maps this to 0..360, matching the
+            // clockwise slice angles.
             if (angle < 0) {
-                angle += mAngleRange;
+                angle += 360;
             }
 
             int count = this.getChildCount();
@@ -285,14 +290,14 @@ public class CircleLayout extends ViewGroup {
                     // The modulo lets a wrapping slice such as 330–450 become start 330, end 90. A
                     // touch at 30 degrees is below both, so it is lifted to 390 and the end to 450
                     // before the test.
-                    float start = params.startAngle%mAngleRange;
-                    float end = params.endAngle%mAngleRange;
+                    float start = params.startAngle%360;
+                    float end = params.endAngle%360;
                     float test = angle;
                     if (start > end) {
                         if (test < start && test < end) {
-                            test = angle + mAngleRange;
+                            test = angle + 360;
                         }
-                        end += mAngleRange;
+                        end += 360;
                     }
                     // The first slice containing the angle decides; later slices are not tried.
                     if (start <= test && end >= test) {
@@ -310,8 +315,9 @@ public class CircleLayout extends ViewGroup {
                 }
             } else {
                 // inside the inner circle the first child, the center view,
-                // gets the event without any offset
+                // gets the event in its own coordinates, as the slices do
             	View child = this.getChildAt(0);
+                ev.offsetLocation(-child.getLeft(), -child.getTop());
                 if (child.dispatchTouchEvent(ev)) {
                     mMotionTarget = child;
                     return true;
@@ -365,10 +371,10 @@ public class CircleLayout extends ViewGroup {
                     mDividerPaint);
             if(i==count-1) {
             	canvas.drawLine(
-                (float) (mInnerRadius-width)*(float) (Math.cos(Math.toRadians(params.startAngle))) + centerX, 
-		    		(float) (mInnerRadius-width)*(float) (Math.sin(Math.toRadians(params.startAngle))) + centerY,
-		    		(float) Math.cos(Math.toRadians(params.startAngle))*(radius-width) + centerX,
-                    (float) Math.sin(Math.toRadians(params.startAngle))*(radius-width) + centerY, 
+                (float) (mInnerRadius-width)*(float) (Math.cos(Math.toRadians(params.endAngle))) + centerX, 
+		    		(float) (mInnerRadius-width)*(float) (Math.sin(Math.toRadians(params.endAngle))) + centerY,
+		    		(float) Math.cos(Math.toRadians(params.endAngle))*(radius-width) + centerX,
+                    (float) Math.sin(Math.toRadians(params.endAngle))*(radius-width) + centerY, 
            
                     mDividerPaint);
             }
@@ -421,6 +427,7 @@ public class CircleLayout extends ViewGroup {
         // Half the shorter side, matching the length used in onLayout.
         float outerRadius = (centerX > centerY) ? centerY : centerX;
         canvas.drawCircle(centerX, centerY, outerRadius, mBackgroundPaint);
+        canvas.drawCircle(centerX, centerY, mInnerRadius, mInnerCirclePaint);
 
         drawDividers(canvas, centerX, centerY, outerRadius);
         this.setDrawingCacheEnabled(true);

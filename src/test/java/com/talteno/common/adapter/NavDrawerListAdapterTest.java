@@ -45,5 +45,12 @@ public class NavDrawerListAdapterTest {
 
         View plain = adapter.getView(2, null, parent);
         assertEquals(View.GONE, plain.findViewById(R.id.pro).getVisibility());
+
+        // a row handed back for another position shows that position's item
+        View recycled = adapter.getView(2, pro, parent);
+        assertEquals("Remote", ((TextView) recycled.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, recycled.findViewById(R.id.pro).getVisibility());
+        assertEquals("Remotes", ((TextView) adapter.getView(0, plain, parent)
+                .findViewById(R.id.header)).getText().toString());
     }
 }

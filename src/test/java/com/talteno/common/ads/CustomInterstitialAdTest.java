@@ -79,5 +79,15 @@ public class CustomInterstitialAdTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
         ad.onAdLoaded();
         assertEquals(1, consulted);
+
+        // a failure after the timeout leaves the next load free to show its ad
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(10));
+        ad.displayCustomInterstitialAd();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
+        ad.onAdFailedToLoad(0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(10));
+        ad.displayCustomInterstitialAd();
+        ad.onAdLoaded();
+        assertEquals(2, consulted);
     }
 }

@@ -58,6 +58,13 @@ public class ListenersTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("before", "single", "perform", "perform", "perform", "after"),
                 calls);
+
+        // a cancel, as when a parent takes the gesture over, ends the hold as a release does
+        calls.clear();
+        hold.onTouch(view, event(now + 400, 0, MotionEvent.ACTION_DOWN, 0, 0));
+        hold.onTouch(view, event(now + 400, 100, MotionEvent.ACTION_CANCEL, 0, 0));
+        shadowOf(getMainLooper()).runOneTask();
+        assertEquals(Arrays.asList("before", "single", "perform", "after"), calls);
     }
 
     @Test

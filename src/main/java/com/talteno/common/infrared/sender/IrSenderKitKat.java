@@ -75,9 +75,13 @@ public class IrSenderKitKat implements IrSender
 		irManager = (ConsumerIrManager)context
 				.getSystemService(Context.CONSUMER_IR_SERVICE);
 
-		// A new looper thread is created on every start.
-		looperThread = new LooperThread();
-		looperThread.start();
+		// The looper thread is made on the first start and kept for later ones, since the interrupt
+		// in stopIrService does not end Looper.loop. The screens share this sender, and the next
+		// screen starts it before the last one stops it, so a stop cannot end the thread either.
+		if (looperThread == null) {
+			looperThread = new LooperThread();
+			looperThread.start();
+		}
 	};
 
 	public void stopIrService()

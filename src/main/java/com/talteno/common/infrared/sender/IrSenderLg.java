@@ -10,6 +10,8 @@ import com.lge.hardware.IRBlaster.IRBlaster;
 import com.lge.hardware.IRBlaster.IRBlasterCallback;
 import com.talteno.common.infrared.IrCommands;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * IR Sender for LG devices
  */
@@ -22,12 +24,12 @@ public class IrSenderLg implements IrSender {
 	 * Busy flag: while it is true, sends are dropped. It starts as true and is cleared only when
 	 * the LG library reports the blaster ready.
 	 */
-	private boolean irRunning = true;
+	private final AtomicBoolean irRunning = new AtomicBoolean(true);
 
 	private IRBlasterCallback mIrBlasterReadyCallback = new IRBlasterCallback() {
 		public void IRBlasterReady() {
 			Log.d("IRBlaster", "IRBlaster is really ready");
-			irRunning = false;
+			irRunning.set(false);
 		}
 		public void failure(final int code) {}
 		public void newDeviceId(final int id) {}
@@ -46,8 +48,7 @@ public class IrSenderLg implements IrSender {
 		// dropped, not queued.
 		new Thread(new Runnable() {
 			public void run() {
-				if (!irRunning) {
-					irRunning = true;
+				if (irRunning.compareAndSet(false, true)) {
 
 					// mIR is set only by startIrService; before that, sends transmit nothing.
 					if(mIR != null) {
@@ -62,7 +63,7 @@ public class IrSenderLg implements IrSender {
 						Log.e("Error", "Error", ex);
 					}
 
-					irRunning = false;
+					irRunning.set(false);
 				}
 			}
 		}).start();

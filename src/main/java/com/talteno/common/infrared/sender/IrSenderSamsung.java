@@ -1,6 +1,8 @@
 package com.talteno.common.infrared.sender;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -8,6 +10,7 @@ import com.talteno.common.infrared.IrCommands;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * IR sender for samsung devices, calling write_irsend() on the "irda" service through reflection
@@ -15,7 +18,7 @@ import java.lang.reflect.Method;
 public class IrSenderSamsung implements IrSender {
     private Context context;
     private int carrier_freq;
-    private boolean irRunning;
+    private final AtomicBoolean irRunning = new AtomicBoolean();
     private Object irService;
     private Method irSend;
 
@@ -26,7 +29,7 @@ public class IrSenderSamsung implements IrSender {
 
     /**
      * Looks up write_irsend(String) on the "irda" service by reflection. If the method is missing,
-     * irSend stays unset and a toast is shown.
+     * irSend stays unset, a toast is shown and later sends are skipped.
      */
     public void startIrService() {
         Object tempIrService = context.getSystemService("irda");
@@ -54,11 +57,10 @@ public class IrSenderSamsung implements IrSender {
         // A command that arrives while another is being sent is skipped, not queued.
         new Thread(new Runnable() {
             public void run() {
-                if (!irRunning) {
-                    irRunning = true;
+                if (irSend != null && irRunning.compareAndSet(false, true)) {
                     // Always uses the standard code set; isAltIRCodes reports false to match.
                     write_ir(createCommand(irCommand.getValue()));
-                    irRunning = false;
+                    irRunning.set(false);
                 }
             }
         }).start();
@@ -71,15 +73,27 @@ public class IrSenderSamsung implements IrSender {
         try {
             irSend.invoke(irService, buffer);
         } catch (IllegalArgumentException e) {
-            Toast.makeText(context, "Oops, an error occurred!", Toast.LENGTH_LONG).show();
+            showError();
             Log.e("IrSenderSamsung", "Error Sending IR Command", e);
         } catch (IllegalAccessException e) {
-            Toast.makeText(context, "Oops, an error occurred!", Toast.LENGTH_LONG).show();
+            showError();
             Log.e("IrSenderSamsung", "Error Sending IR Command", e);
         } catch (InvocationTargetException e) {
-            Toast.makeText(context, "Oops, an error occurred!", Toast.LENGTH_LONG).show();
+            showError();
             Log.e("IrSenderSamsung", "Error Sending IR Command", e);
         }
+    }
+
+    /**
+     * Sends run on a worker thread with no Looper, where a toast cannot be made, so the error toast
+     * is shown from the main thread.
+     */
+    private void showError() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                Toast.makeText(context, "Oops, an error occurred!", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**

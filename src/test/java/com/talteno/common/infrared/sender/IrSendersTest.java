@@ -3,6 +3,8 @@ package com.talteno.common.infrared.sender;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,6 +87,12 @@ public class IrSendersTest {
         sender.sendIrCommand(IrCommands.UP);
         assertArrayEquals(IrCommands.UP.getAltValue(), ir.transmitted.get(0));
         assertArrayEquals(IrCommands.UP.getValue(), ir.transmitted.get(1));
+
+        // a restart keeps the one looper thread instead of leaving another one running
+        Thread looper = ReflectionHelpers.getField(sender, "looperThread");
+        sender.stopIrService();
+        sender.startIrService();
+        assertSame(looper, ReflectionHelpers.getField(sender, "looperThread"));
     }
 
     @Test
@@ -101,8 +110,36 @@ public class IrSendersTest {
         }
         assertEquals(expected.toString(), irda.written.get(0));
 
-        new IrSenderSamsung(withIrda(context, new Object()), 38000).startIrService();
+        IrSenderSamsung missing = new IrSenderSamsung(withIrda(context, new Object()), 38000);
+        missing.startIrService();
         assertEquals("Oops, an error occurred!", ShadowToast.getTextOfLatestToast());
+
+        // a send without the method, or one that fails, crashes no thread; the failure is toasted
+        final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            missing.sendIrCommand(IrCommands.MENU);
+            IrSenderSamsung failing = new IrSenderSamsung(withIrda(context, new Irda() {
+                public void write_irsend(String buffer) {
+                    throw new IllegalStateException();
+                }
+            }), 38000);
+            failing.startIrService();
+            failing.sendIrCommand(IrCommands.MENU);
+            for (int i = 0; i < 500 && ShadowToast.shownToastCount() < 2; i++) {
+                Thread.sleep(10);
+                shadowOf(getMainLooper()).idle();
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(crashes.isEmpty());
     }
 
     @Test
