@@ -55,8 +55,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
 	}
 
 	private View createHeader(int position, LayoutInflater inflater) {
-		View view;
-		view = inflater.inflate(R.layout.drawer_list_header, null);
+		View view = inflater.inflate(R.layout.drawer_list_header, null);
 		TextView headerTitle = (TextView) view.findViewById(R.id.header);
 		headerTitle.setText(navDrawerItems.get(position).getTitle());
 		view.setFocusable(false);

@@ -82,7 +82,7 @@ public class ArrowView extends View {
 			circleRadius = (getMeasuredWidth()/8);
 			length = getMeasuredWidth();
 		}
-		lineLength = length/(float)2.5;
+		lineLength = length/2.5f;
 
 		// Angles use screen coordinates with y pointing down: 0 is right, 90 down, 180 left, 270
 		// up. Each line runs from the circle edge out to lineLength.

@@ -151,7 +151,7 @@ public class CircleLayout extends ViewGroup {
         final float length = (width > height)?height:width;
         // childRadius is the distance from the center to each slice child's center. A 300 px side
         // with an inner radius of 80 gives 110 px.
-        final float childRadius = (float)(length-mInnerRadius)/2;
+        final float childRadius = (length-mInnerRadius)/2;
 
         mBounds.set(width/2 - length/2, height/2 - length/2, width/2 + length/2, height/2 + length/2);
 
@@ -175,7 +175,7 @@ public class CircleLayout extends ViewGroup {
                 
             } else {
             // evenly lay out children around using cos and sin
-            final float midAngle = start + angle/2+0;
+            final float midAngle = start + angle/2;
             l = (int) (childRadius*Math.cos(Math.toRadians(midAngle))) + width/2;
             t = (int) (childRadius*Math.sin(Math.toRadians(midAngle))) + height/2;
             }
@@ -245,8 +245,8 @@ public class CircleLayout extends ViewGroup {
         final int action = ev.getAction();
 
         // Coordinates are relative to the layout center.
-        final float x = ev.getX() - (float)this.getWidth()/2f;
-        final float y = ev.getY() - (float)this.getHeight()/2f;
+        final float x = ev.getX() - this.getWidth()/2f;
+        final float y = ev.getY() - this.getHeight()/2f;
 
         if (action == MotionEvent.ACTION_DOWN) {
 
@@ -363,16 +363,16 @@ public class CircleLayout extends ViewGroup {
             LayoutParams params = layoutParams(child);
             // draw each slice's divider
             canvas.drawLine(
-            		(float) (mInnerRadius-width)*(float) (Math.cos(Math.toRadians(params.startAngle))) + centerX, 
-		    		(float) (mInnerRadius-width)*(float) (Math.sin(Math.toRadians(params.startAngle))) + centerY,
+            		(mInnerRadius-width)*(float) (Math.cos(Math.toRadians(params.startAngle))) + centerX, 
+		    		(mInnerRadius-width)*(float) (Math.sin(Math.toRadians(params.startAngle))) + centerY,
 		    		(float) Math.cos(Math.toRadians(params.startAngle))*(radius-width) + centerX,
                     (float) Math.sin(Math.toRadians(params.startAngle))*(radius-width) + centerY, 
            
                     mDividerPaint);
             if(i==count-1) {
             	canvas.drawLine(
-                (float) (mInnerRadius-width)*(float) (Math.cos(Math.toRadians(params.endAngle))) + centerX, 
-		    		(float) (mInnerRadius-width)*(float) (Math.sin(Math.toRadians(params.endAngle))) + centerY,
+                (mInnerRadius-width)*(float) (Math.cos(Math.toRadians(params.endAngle))) + centerX, 
+		    		(mInnerRadius-width)*(float) (Math.sin(Math.toRadians(params.endAngle))) + centerY,
 		    		(float) Math.cos(Math.toRadians(params.endAngle))*(radius-width) + centerX,
                     (float) Math.sin(Math.toRadians(params.endAngle))*(radius-width) + centerY, 
            

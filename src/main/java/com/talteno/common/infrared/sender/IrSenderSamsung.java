@@ -32,8 +32,7 @@ public class IrSenderSamsung implements IrSender {
      * irSend stays unset, a toast is shown and later sends are skipped.
      */
     public void startIrService() {
-        Object tempIrService = context.getSystemService("irda");
-        irService = tempIrService;
+        irService = context.getSystemService("irda");
 
         Class<?> c = irService.getClass();
 
