@@ -57,10 +57,7 @@ public class NavDrawerItem {
         this.proString = proString;
     }
 	
-	/**
-	 * Despite its name, this sets the same badge flag that isProVisible() returns.
-	 */
-	public void setCounterVisibility(boolean isProVisible){
+	public void setProVisible(boolean isProVisible){
 		this.isProVisible = isProVisible;
 	}
 
