@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * AdmobInterstitial class is used to generate Interstitial Interstitial to
+ * AdmobInterstitial class is used to generate an Interstitial ad to
  * display, this class is used by {@link CustomInterstitialAd}
  *
  */
@@ -34,7 +34,7 @@ public class AdmobInterstitial {
 		interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
 
 		/**
-		 * Set the the listener of the Interstitial Interstitial. Listener class is passed
+		 * Set the listener of the Interstitial ad. Listener class is passed
 		 * by calling class
 		 */
 		interstitial.setAdListener(listener);
@@ -47,7 +47,7 @@ public class AdmobInterstitial {
 				.addTestDevice("YOUR_TEST_DEVICE_ID_2").build();
 
 		/**
-		 * Load this Interstitial Interstitial
+		 * Load this Interstitial ad
 		 */
 		interstitial.loadAd(adRequest);
 	}

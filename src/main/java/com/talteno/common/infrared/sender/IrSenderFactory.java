@@ -89,7 +89,7 @@ public class IrSenderFactory {
 		}
 
 		return true;
-	};
+	}
 
 	private static boolean checkHTCIR()
 	{

@@ -82,7 +82,7 @@ public class IrSenderKitKat implements IrSender
 			looperThread = new LooperThread();
 			looperThread.start();
 		}
-	};
+	}
 
 	public void stopIrService()
 	{
